@@ -44,7 +44,7 @@ public class GameApplication extends Application {
         GismSDK.debug();
         try {
             System.loadLibrary("msaoaidsec");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
         //判断是否是调试模式

@@ -14,7 +14,6 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import com.bytedance.applog.game.GameReportHelper;
 import com.gism.sdk.GismEventBuilder;
 import com.gism.sdk.GismSDK;
 import com.calvifen.base.sdk.RangersAppLog;
@@ -137,7 +136,7 @@ public final class GameJavascript {
             AndroidUtil.report("regist", 0, "");
         } else if (GameConfig.Channel.equals("gdt")) {
             //广点通上报
-            GameReportHelper.onEventRegister("wechat", true);
+            GDTAction.logAction("REGISTER");
         } else if (GameConfig.Channel.equals("uc")) {
             //UC上报
             GismEventBuilder builder = GismEventBuilder.onRegisterEvent()

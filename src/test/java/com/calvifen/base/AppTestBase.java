@@ -1,5 +1,8 @@
 package com.calvifen.base;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.calvifen.base.sdk.SaiSDK;
@@ -14,7 +17,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
@@ -72,6 +77,14 @@ public abstract class AppTestBase {
                 .put("domain1", url("/d1")).put("domain2", url("/d2")).put("checkUrl", "/check"));
         GameConfig.InitBase(new JSONObject().put("updateRelease1", url("/u1"))
                 .put("updateRelease2", url("/u2")).put("updateDebug", url("/ud")).toString());
+    }
+
+    /** A connected wifi network, or none. */
+    protected static void network(boolean wifi) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(!wifi ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     protected GameActivity launch() {

@@ -29,7 +29,7 @@ public class WebUtil {
     public static boolean IS_FULL;//是否空间满了
     /**
      * CachePath is fixed on the first call only. A previously saved RES_URL is restored from
-     * url_cache.ini, but WebResponseUtil.Init is not re-run with it here.
+     * url_cache.ini and handed on to WebResponseUtil.Init.
      */
     public static void Init(Activity a) {
 
@@ -53,6 +53,7 @@ public class WebUtil {
             String txt = new String(buffer, "UTF-8");
             Logger.e("记录的URL域名地址:"+txt);
             RES_URL = txt;
+            WebResponseUtil.Init(RES_URL);
             fileInputStream.close();
         } catch (Exception ex) {
             Logger.e(ex.getMessage());

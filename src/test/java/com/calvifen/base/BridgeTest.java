@@ -7,6 +7,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.calvifen.tools.PlatformUtil;
+import com.calvifen.tools.WebResponseUtil;
 import com.calvifen.tools.WebUtil;
 
 import org.json.JSONObject;
@@ -150,8 +151,10 @@ public class BridgeTest extends AppTestBase {
         assertEquals(0, requests("/res/c.png").size() + requests("/c.png").size() + requests("/res/c.png?v=2").size());
 
         set(WebUtil.class, "RES_URL", null);
+        WebResponseUtil.Init(null);
         WebUtil.Init(activity);
         assertEquals("PNG", read(intercept(url("/res/img/a.png")).getData()));
+        assertEquals("application/json", intercept(url("/res/funjob.json")).getMimeType());
         js().CleanCache();
         assertFalse(cache.exists());
     }

@@ -15,7 +15,7 @@ public class MdidSdkHelper {
     private static final String TAG = "MdidSdk";
 
     /** Returned by InitSdk: no valid certificate was accepted. */
-    public static final int INIT_ERROR_CERT_ERROR = 1008616;
+    private static final int CERT_REFUSED = -1;
 
     public static boolean InitCert(Context context, String cert) {
         Log.w(TAG, "InitCert refused (" + (cert == null ? 0 : cert.length()) + " chars)");
@@ -29,6 +29,6 @@ public class MdidSdkHelper {
     public static int InitSdk(Context context, boolean logOn, boolean getOaid, boolean getVaid,
                               boolean getAaid, IIdentifierListener listener) {
         Log.w(TAG, "InitSdk failed: no certificate");
-        return INIT_ERROR_CERT_ERROR;
+        return CERT_REFUSED;
     }
 }

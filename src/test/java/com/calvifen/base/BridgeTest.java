@@ -173,7 +173,7 @@ public class BridgeTest extends AppTestBase {
     }
 
     @Test
-    public void captureScreenSavesJpegAndCloseAppFinishes() throws Exception {
+    public void captureScreenSavesJpeg() throws Exception {
         launch();
         assertTrue(js().captureScreen());
         File[] shots = Environment.getExternalStorageDirectory().listFiles((d, name) -> name.matches("H5游戏账号_\\d{14}\\.jpg"));
@@ -182,7 +182,11 @@ public class BridgeTest extends AppTestBase {
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals("file://" + shots[0].getPath(), scan.getDataString());
+    }
 
+    @Test
+    public void closeAppFinishes() {
+        launch();
         js().closeApp();
         assertTrue(activity.isFinishing());
     }

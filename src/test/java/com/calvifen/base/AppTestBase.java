@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -110,6 +111,14 @@ public abstract class AppTestBase {
             }
         }
         assertTrue("timed out", condition.call());
+    }
+
+    protected static int logs(String tag, String text) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            n += item.msg.contains(text) ? 1 : 0;
+        }
+        return n;
     }
 
     protected List<RecordedRequest> requests(String path) {

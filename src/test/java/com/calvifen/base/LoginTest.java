@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
 
-import static com.calvifen.base.ScreenTest.logs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

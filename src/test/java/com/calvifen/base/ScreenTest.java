@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,14 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 4 and 15-19: update check and download, back key, lifecycle, network, sendCode, PlatformUtil. */
 public class ScreenTest extends AppTestBase {
-
-    static int logs(String tag, String text) {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            n += item.msg.contains(text) ? 1 : 0;
-        }
-        return n;
-    }
 
     private void answerUpdate(JSONObject data) throws Exception {
         answers.put("/u1/check_version", new MockResponse().setBody(new JSONObject().put("data", data).toString()));

@@ -9,7 +9,6 @@ import com.calvifen.base.sdk.SharedPreferencesHelper;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -24,21 +23,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 1-3: app start and config, the game screen, domain failover. */
 public class StartTest extends AppTestBase {
 
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void appStartReadsBundledConfigThenCachedOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof GameApplication);
         // onCreate ran before the test: funjob.json, the app name, gdt init, the network receiver
-        assertTrue(logged("GDTAction", "init setId=1100001"));
+        assertEquals(1, logs("GDTAction", "init setId=1100001"));
         assertEquals("H5游戏", GameApplication.appName);
         boolean registered = false;
         for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
@@ -52,7 +42,7 @@ public class StartTest extends AppTestBase {
         assertEquals("/cached.html", GameConfig.URL);
         assertEquals("uc", GameConfig.Channel);
         assertEquals("https://update1.game.example", GameConfig.UpdateUrl1);
-        assertTrue(logged("GismSDK", "init appId=u9"));
+        assertEquals(1, logs("GismSDK", "init appId=u9"));
     }
 
     @Test

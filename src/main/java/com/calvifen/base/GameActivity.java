@@ -512,7 +512,7 @@ public class GameActivity  extends AppCompatActivity  implements IIdentifierList
             }, 1000);//1S载判断无效掉2次点操作
             return false;
         }
-        if (GameConfig.Channel.equals("uc")) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && GameConfig.Channel.equals("uc")) {
             GismSDK.onExitApp();
         }
         return super.onKeyDown(keyCode, event);
@@ -522,7 +522,7 @@ public class GameActivity  extends AppCompatActivity  implements IIdentifierList
 	public static void hideNavKey(Context context) {
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
 			View v = ((Activity) context).getWindow().getDecorView();  
-			 v.setSystemUiVisibility(View.GONE);  
+			 v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);  
 		 } else if (Build.VERSION.SDK_INT >= 19) {  
 		    // for new api versions.  
 			View decorView = ((Activity)context).getWindow().getDecorView();  

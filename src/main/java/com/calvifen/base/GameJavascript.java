@@ -234,9 +234,12 @@ public final class GameJavascript {
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             Logger.d("异常信息", "找不到可用的支付应用");
-                            Looper.prepare();
-                            Toast.makeText(context, "找不到可用的支付应用程序！", Toast.LENGTH_LONG).show();
-                            Looper.loop();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(context, "找不到可用的支付应用程序！", Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     }
                 }
@@ -309,7 +312,8 @@ public final class GameJavascript {
         Logger.d(TAG, "captureScreen");
         webView.setDrawingCacheEnabled(true);// 设置允许截图
         webView.buildDrawingCache(true);
-        Bitmap bitmap = Bitmap.createBitmap(webView.getDrawingCache());
+        Bitmap cache = webView.getDrawingCache();
+        Bitmap bitmap = cache == null ? null : Bitmap.createBitmap(cache);
         if (bitmap != null) {
             try {
                 // 获取内置SD卡路径
@@ -321,9 +325,12 @@ public final class GameJavascript {
                 Logger.d(TAG, "截图文件名：" + fileName);
                 File file = new File(fileName);
                 FileOutputStream os = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
-                os.flush();
-                os.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
+                    os.flush();
+                } finally {
+                    os.close();
+                }
 
                 Toast.makeText(context, "游戏账号已生成截图，请在相册中查看！", Toast.LENGTH_LONG).show();
 

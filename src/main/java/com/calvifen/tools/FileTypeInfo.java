@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Response metadata; the Date and Expires headers are fixed when the object is built, not when it
@@ -19,6 +20,7 @@ class FileTypeInfo {
 
         Date dNow = new Date();
         SimpleDateFormat ft = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss z", Locale.US);
+        ft.setTimeZone(TimeZone.getTimeZone("GMT"));
         Headers.put("Date", ft.format(dNow));
         // Expires is one day after Date: 86400 s × 1000 = 86,400,000 ms.
         long expire = dNow.getTime() + (86400 * 1000);

@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.StringUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -297,7 +298,14 @@ public class PlatformUtil {
 			res = new String(buffer, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if (fin != null)
+				try {
+					fin.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+		}
 		return res;
 	}
 
@@ -305,7 +313,7 @@ public class PlatformUtil {
 	private static void SaveFile(String path, String content) throws Exception {
 		FileOutputStream fout = null;
 		File file = new File(path);
-		// The stream is opened outside the try, and not closed if the write throws.
+		// The stream is opened outside the try, and closed before a failed write is rethrown.
 		fout = new FileOutputStream(file);
 		try {
 			byte[] bytes = content.getBytes("UTF-8");
@@ -313,6 +321,7 @@ public class PlatformUtil {
 			fout.flush();
 			fout.close();
 		} catch (Exception e) {
+			fout.close();
 			throw e;
 		} 
 	}

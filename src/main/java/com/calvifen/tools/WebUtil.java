@@ -80,8 +80,9 @@ public class WebUtil {
 
         FileUtil.createDirs(path);
         File file = new File(path);
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
 
             fileOutputStream.write(o.getBytes());
             fileOutputStream.flush();
@@ -89,6 +90,13 @@ public class WebUtil {
             Logger.e("SetURL " + o + " 写入成功!");
         } catch (Exception ex) {
             Logger.e("SetURL " + o + " 写入失败!");
+        } finally {
+            if (fileOutputStream != null)
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
         }
     }
     /*
@@ -103,7 +111,9 @@ public class WebUtil {
         Boolean netWorkError = false;
         InputStream inputStream = null;
         HttpURLConnection httpURLConnection = null;
+        FileOutputStream fileOutputStream = null;
         File file=null;
+        String path = localPath + "_download"+Math.random();
         try {
             URL url2 = new URL(url);
             httpURLConnection = (HttpURLConnection) url2.openConnection();
@@ -127,10 +137,10 @@ public class WebUtil {
                 if (inputStream != null) {
                     // The body goes to a uniquely suffixed temporary file and is renamed onto
                     // localPath only after it is fully written and closed. A reader of localPath
-                    // therefore never sees a half-written file.
-                    String path = localPath + "_download"+Math.random();
+                    // therefore never sees a half-written file, and a failed download removes the
+                    // temporary file and keeps the file already at localPath.
                     FileUtil.createDirs(path);
-                    FileOutputStream fileOutputStream = new FileOutputStream(path);
+                    fileOutputStream = new FileOutputStream(path);
                     int totalSize = httpURLConnection.getContentLength();
                     byte[] buffer = new byte[1024];
                     int read = 0;
@@ -159,12 +169,12 @@ public class WebUtil {
             // Any IOException, including timeouts and connection failures, is treated as storage
             // full. After that, Create stops fetching until IS_FULL is reset by Init.
             IS_FULL = true;
-            FileUtil.delete(localPath);
+            FileUtil.delete(path);
             netWorkError = false;
             Logger.e(io.getMessage());
             io.printStackTrace();
         } catch (Exception ex) {
-            FileUtil.delete(localPath);
+            FileUtil.delete(path);
             netWorkError = false;
             Logger.e(ex.getMessage());
             ex.printStackTrace();
@@ -172,6 +182,12 @@ public class WebUtil {
             if (inputStream != null)
                 try {
                     inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            if (fileOutputStream != null)
+                try {
+                    fileOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -310,6 +326,7 @@ public class WebUtil {
         Boolean netWorkError = false;
         InputStream inputStream = null;
         HttpURLConnection httpURLConnection = null;
+        FileOutputStream fileOutputStream = null;
         try {
             URL url = new URL(o);
             httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -334,7 +351,7 @@ public class WebUtil {
             if (inputStream != null) {
 
                 FileUtil.createDirs(localPath);
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                fileOutputStream = new FileOutputStream(file);
                 int read = 0;
 
                 byte[] buffer = new byte[1024];
@@ -365,6 +382,12 @@ public class WebUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            if (fileOutputStream != null)
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             if (httpURLConnection != null)
                 httpURLConnection.disconnect();
         }
@@ -389,6 +412,7 @@ public class WebUtil {
                 Boolean netWorkError = false;
                 InputStream inputStream = null;
                 HttpURLConnection httpURLConnection = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     URL url = new URL(webURL);
                     httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -413,7 +437,7 @@ public class WebUtil {
                     if (inputStream != null) {
 
                         FileUtil.createDirs(localP);
-                        FileOutputStream fileOutputStream = new FileOutputStream(f);
+                        fileOutputStream = new FileOutputStream(f);
                         int read = 0;
 
                         byte[] buffer = new byte[1024];
@@ -447,6 +471,12 @@ public class WebUtil {
                     if (inputStream != null)
                         try {
                             inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    if (fileOutputStream != null)
+                        try {
+                            fileOutputStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

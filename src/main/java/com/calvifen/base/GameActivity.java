@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -79,11 +80,11 @@ public class GameActivity  extends AppCompatActivity  implements IIdentifierList
     private WebChromeClient webChromeClient= new GameWebChromeClient(this);
     static public GameActivity main;
     public ImageView mSplashImageView;
-    public int mMinSplashSeconds = 2000;
+    public int mMinSplashMillis = 2000;
     public long mStartTime = 0;
     public boolean splashPrepareRemove = false;
 
-    public boolean loadUrlFalg = false;
+    public boolean loadUrlFlag = false;
     public String code;
 
     public boolean toutiaoInit = false;
@@ -111,8 +112,7 @@ public class GameActivity  extends AppCompatActivity  implements IIdentifierList
         fullScreen();
         //设置全屏的相关属性，获取窗口对象
         try {
-            final int FLAG_DEBUGGABLE = 0x2;
-            isDebug = (getApplicationInfo().flags & FLAG_DEBUGGABLE) != 0;
+            isDebug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         }catch (Exception e) {}
 
         Window window = this.getWindow();
@@ -127,9 +127,9 @@ public class GameActivity  extends AppCompatActivity  implements IIdentifierList
         window.setAttributes(params);
         this.setContentView(R.layout.funjob_activity_main);
 
-        mSplashImageView = (ImageView) this.findViewById(R.id.imageView);
+        mSplashImageView = this.findViewById(R.id.imageView);
         mGameWebView = this.findViewById(R.id.mainX5WebView);
-        mText=(TextView) findViewById(R.id.textView);
+        mText=findViewById(R.id.textView);
 
         if (!isCertInit) { // 已经初始化成功了不需要重复初始化
             try {
@@ -164,7 +164,7 @@ public class GameActivity  extends AppCompatActivity  implements IIdentifierList
         }
     }
 
-    public void getPerMission(){
+    public void getPermission(){
         try {
             initActiveEvent();
         } catch (JSONException e) {
@@ -186,7 +186,7 @@ public class GameActivity  extends AppCompatActivity  implements IIdentifierList
             {
                 Log.d(TAG, "权限全部有了！" + unauthorizedPermissions.size());
                 Log.d(TAG, "加载游戏地址1");
-                sendOverPerMission();
+                sendOverPermission();
             }
             else
             {
@@ -194,17 +194,17 @@ public class GameActivity  extends AppCompatActivity  implements IIdentifierList
                 String[] toApplyList = unauthorizedPermissions.toArray(new String[0]);
                 Log.d(TAG, "开始授权！" + toApplyList.toString());
                 //动态申请权限
-                ActivityCompat.requestPermissions(GameActivity.this, toApplyList, premissionRequestCode);
+                ActivityCompat.requestPermissions(GameActivity.this, toApplyList, permissionRequestCode);
             }
         }
         catch (Exception e)
         {
-            ActivityCompat.requestPermissions(GameActivity.this, permissions, premissionRequestCode);
+            ActivityCompat.requestPermissions(GameActivity.this, permissions, permissionRequestCode);
         }
     }
 
     //处理游戏地址
-    private void sendOverPerMission(){
+    private void sendOverPermission(){
 
         if (GameConfig.Channel.equals("toutiao")) {
             RangersAppLog.init(getApplicationContext());
@@ -225,23 +225,23 @@ public class GameActivity  extends AppCompatActivity  implements IIdentifierList
     //未允许过的权限列表
     List<String> unauthorizedPermissions = new ArrayList<>();
     //通过权限的请求码
-    private final int premissionRequestCode = 100;
+    private final int permissionRequestCode = 100;
 
     @Override
     public void onRequestPermissionsResult(int requestCode,  String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d(TAG, "申请权限的回调结果：" + requestCode);
-        if (requestCode == premissionRequestCode) {
+        if (requestCode == permissionRequestCode) {
             Log.d(TAG, "加载游戏地址");
-            sendOverPerMission();
+            sendOverPermission();
         }
 
     }
 
 
     public void loadUrl() {
-        if(loadUrlFalg){
+        if(loadUrlFlag){
             return;
         }
 
@@ -395,11 +395,11 @@ public class GameActivity  extends AppCompatActivity  implements IIdentifierList
                     String url = GameConfig.Domain1;
                     Request request = new Request.Builder().url(url + GameConfig.Check).post(formBody).build();
                     Response response = httpClient.newCall(request).execute();
-                    String reportError = response.body().string();
+                    String result = response.body().string();
 
-                    Log.d("TEST_BUG", "reportError=" + reportError);
+                    Log.d("TEST_BUG", "result=" + result);
 
-                    if (!reportError.equals("success")) {
+                    if (!result.equals("success")) {
                         loadUrl(2);
                     }
                 }catch (Exception e)
@@ -417,7 +417,7 @@ public class GameActivity  extends AppCompatActivity  implements IIdentifierList
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loadUrlFalg = true;
+                loadUrlFlag = true;
                 if (type == 1) {
                     mGameWebView.loadUrl(GameConfig.Domain1 + GameConfig.URL);
                 } else {
@@ -540,7 +540,7 @@ public class GameActivity  extends AppCompatActivity  implements IIdentifierList
         }
         long endTime = System.currentTimeMillis();
         long usedTime = endTime - mStartTime;
-        if (usedTime < mMinSplashSeconds)
+        if (usedTime < mMinSplashMillis)
         {
             //测试延迟
             splashPrepareRemove = true;
@@ -553,7 +553,7 @@ public class GameActivity  extends AppCompatActivity  implements IIdentifierList
                 {
                     mSplashImageView.setVisibility(View.GONE);
                 }
-            }, mMinSplashSeconds - usedTime);
+            }, mMinSplashMillis - usedTime);
         }
         else
         {
@@ -614,16 +614,14 @@ public class GameActivity  extends AppCompatActivity  implements IIdentifierList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void performOxResultEvent(OxRequestResult oxRequestResult) throws JSONException {
         String actionType = oxRequestResult.getActionType();
-        JSONObject removeOrAddCallBackJson=  new JSONObject(oxRequestResult.getStrData());
-        String codeStr=removeOrAddCallBackJson.getString("code");
+        JSONObject resultJson=  new JSONObject(oxRequestResult.getStrData());
+        String codeStr=resultJson.getString("code");
         switch (actionType) {
             case "get_onekey_login_token":
                 OxClientEntry.finishAuthActivity();
 
-                JSONObject jo=new JSONObject();
-
                 if (codeStr.equals("00000")) {
-                    String access_token = removeOrAddCallBackJson.getString("access_token");
+                    String access_token = resultJson.getString("access_token");
                     SaiSDK.token = access_token;
                     if (!TextUtils.isEmpty(SaiSDK.token)) {
                         sendOneKey(SaiSDK.token);
@@ -668,7 +666,7 @@ public class GameActivity  extends AppCompatActivity  implements IIdentifierList
     private static class MyActionHandler extends Handler{
         @Override
         public void handleMessage(@NonNull Message msg) {
-            if (msg.what == 33) {
+            if (msg.what == SaiSDK.OX_ACTION_MSG_TAG) {
                 OxRequestResult oxRequestResult=(OxRequestResult) msg.obj;
                 if (oxRequestResult!=null) {
                     try {

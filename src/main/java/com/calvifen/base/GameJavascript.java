@@ -346,25 +346,25 @@ public final class GameJavascript {
 
     @JavascriptInterface
     public void getPermission() {
-        GameActivity.main.getPerMission();
+        GameActivity.main.getPermission();
     }
 
     @JavascriptInterface
     public boolean saveCookieData(final String name, final String value) {
-        android.util.Log.e(TAG, "SaveCookieData token");
+        Log.e(TAG, "SaveCookieData token");
         PlatformUtil.SaveCookieData(name, value);
         return false;
     }
 
     @JavascriptInterface
     public String getCookieData(final String name) {
-        android.util.Log.e(TAG, "getCookieData token");
+        Log.e(TAG, "getCookieData token");
         return PlatformUtil.GetCookieData(name, "");
     }
 
     @JavascriptInterface
     public void closeApp() {
-        android.util.Log.e(TAG, "closeApp");
+        Log.e(TAG, "closeApp");
         GameActivity.main.finish();
     }
 }

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3: app start and config, the game screen, domain failover. */
+/** App start and config, the game screen, domain failover. */
 public class StartTest extends AppTestBase {
 
     @Test
@@ -56,7 +56,7 @@ public class StartTest extends AppTestBase {
 
         web().getWebViewClient().onPageFinished(null, url("/d1/index.html"));
         assertEquals(View.VISIBLE, activity.mSplashImageView.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(activity.mMinSplashSeconds));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(activity.mMinSplashMillis));
         assertEquals(View.GONE, activity.mSplashImageView.getVisibility());
     }
 

@@ -52,7 +52,7 @@ public class GameApplication extends Application {
         Logger.IsDebug = isInDebug;
         Logger.e(TAG, "onCreate(), isInDebug = " + isInDebug);
 
-        loadUrlFormAssets();
+        loadUrlFromAssets();
         //读取应用名称
         PackageManager packageManager = getPackageManager();
         PackageInfo packageInfo;
@@ -95,7 +95,7 @@ public class GameApplication extends Application {
         return main;
     }
 
-    private void loadUrlFormAssets() {
+    private void loadUrlFromAssets() {
         try {
             //先尝试从SharedPreferences中读取funjob
             SharedPreferencesHelper sph = SharedPreferencesHelper.getInstance(GameApplication.getInstance());
@@ -127,9 +127,9 @@ public class GameApplication extends Application {
         Logger.d(TAG, "初始化腾讯TBS");
         QbSdk.PreInitCallback callback = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5内核初始化完成的回调
-                Logger.d(TAG, " onViewInitFinished is " + arg0);
+                Logger.d(TAG, " onViewInitFinished is " + isX5Core);
             }
 
             @Override
@@ -140,21 +140,21 @@ public class GameApplication extends Application {
         //x5内核初始化接口
         QbSdk.initX5Environment(getApplicationContext(), callback);
         if (!QbSdk.isTbsCoreInited()) {
-            QbSdk.preInit(getApplicationContext(), (QbSdk.PreInitCallback) null);
+            QbSdk.preInit(getApplicationContext(), null);
         }
         QbSdk.setTbsListener(new TbsListener() {
             @Override
-            public void onDownloadFinish(int i) {
+            public void onDownloadFinish(int code) {
                 Logger.e("TAG", "X5 onDownloadFinish");
             }
 
             @Override
-            public void onInstallFinish(int i) {
+            public void onInstallFinish(int code) {
                 Logger.e("TAG", "X5 onInstallFinish");
             }
 
             @Override
-            public void onDownloadProgress(int i) {
+            public void onDownloadProgress(int percent) {
 
             }
         });

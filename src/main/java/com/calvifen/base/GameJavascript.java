@@ -116,10 +116,10 @@ public final class GameJavascript {
             map.put("oaid", oaid);
             map.put("mac", mac);
 
-            JSONObject jsonObject2 = new JSONObject(map);
-            Logger.e(TAG, "JS call getMobileInfo:" + jsonObject2.toString());
+            JSONObject jsonObject = new JSONObject(map);
+            Logger.e(TAG, "JS call getMobileInfo:" + jsonObject.toString());
 
-            return jsonObject2.toString();
+            return jsonObject.toString();
 
         } catch (Exception e) {
             Logger.e(TAG, "e:" + e.getMessage());
@@ -262,26 +262,26 @@ public final class GameJavascript {
             String paymentType = jo.getString("paymentType");
             String currencyType = jo.getString("currencyType");
             float amount = (float) jo.getDouble("currencyAmount");
-            int Amount = 1;
+            int reportAmount = 1;
             //大于1时取整数部分，否则金额为1
             if (amount - 1.0 > 0.01)
-                Amount = (int) amount;
+                reportAmount = (int) amount;
 
             if (GameConfig.Channel.equals("toutiao")) {
                 //头条上报支付
-                Logger.d(TAG, "头条上报金额：" + Amount);
-                AndroidUtil.report("pay", Amount, transactionId);
-                RangersAppLog.onEventPurchase(null, null, null, 1, paymentType, currencyType, true, Amount);
+                Logger.d(TAG, "头条上报金额：" + reportAmount);
+                AndroidUtil.report("pay", reportAmount, transactionId);
+                RangersAppLog.onEventPurchase(null, null, null, 1, paymentType, currencyType, true, reportAmount);
             } else if (GameConfig.Channel.equals("gdt")) {
                 //广点通上报支付
                 JSONObject payload = new JSONObject();
-                payload.put("value", Amount * 100);
+                payload.put("value", reportAmount * 100);
                 GDTAction.logAction("PURCHASE", payload);
             } else if (GameConfig.Channel.equals("uc")) {
                 //UC上报
                 GismEventBuilder builder = GismEventBuilder.onPayEvent()
                         .isPaySuccess(true)
-                        .payAmount(Amount);
+                        .payAmount(reportAmount);
                 GismSDK.onEvent(builder.build());
             }
 

@@ -15,32 +15,32 @@ public class GameWebView extends WebView{
 
     private static final String TAG = "GameWebView";
 
-    public GameWebView(Context arg0) {
-        super(arg0);
+    public GameWebView(Context context) {
+        super(context);
         Logger.d(TAG, "super(context)");
     }
 
-    public GameWebView(Context arg0, AttributeSet arg1) {
-        super(arg0, arg1);
+    public GameWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         Logger.d(TAG, "super(context, attributeSet)");
         addJavascriptInterface(new GameJavascript(getContext(), this), "funjoy");
         initWebViewSetting();
         getView().setClickable(true);
     }
 
-    public GameWebView(Context arg0, AttributeSet arg1, int arg2) {
-        super(arg0, arg1, arg2);
+    public GameWebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         Logger.d(TAG, "super(context, attributeSet, i)");
     }
 
-    public GameWebView(Context arg0, AttributeSet arg1, int arg2, boolean arg3) {
-        super(arg0, arg1, arg2, arg3);
+    public GameWebView(Context context, AttributeSet attrs, int defStyle, boolean privateBrowsing) {
+        super(context, attrs, defStyle, privateBrowsing);
         Logger.d(TAG, "super(context, attributeSet, i, b)");
     }
 
-    public GameWebView(Context arg0, AttributeSet arg1, int arg2,
-                       Map<String, Object> arg3, boolean arg4) {
-        super(arg0, arg1, arg2, arg3, arg4);
+    public GameWebView(Context context, AttributeSet attrs, int defStyle,
+                       Map<String, Object> javaScriptInterfaces, boolean privateBrowsing) {
+        super(context, attrs, defStyle, javaScriptInterfaces, privateBrowsing);
         Logger.d(TAG, "super(context, attributeSet, i, map, b)");
     }
 

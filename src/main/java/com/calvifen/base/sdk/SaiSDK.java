@@ -92,7 +92,7 @@ public class SaiSDK {
     /**
      * 打开一键登录授权页，失败时转为其他登录方式
      */
-    public static void openGetPermissionWin(boolean isCloud) {
+    public static void openGetPermissionWin(boolean privacyChecked) {
 
         //请求action
         OxRequestParam param = new OxRequestParam();
@@ -102,7 +102,7 @@ public class SaiSDK {
         // back to sendOneKey(null).
         int code = OxClientEntry.requestAction(param);
         // 设置隐私协议勾选状态
-        mLoginThemeConfig.setPrivacyState(isCloud);
+        mLoginThemeConfig.setPrivacyState(privacyChecked);
         OxClientEntry.setLoginThemeConfig(mLoginThemeConfig);
         if (code == 0) {
             Log.d("--------", "SAI open success");
@@ -195,25 +195,25 @@ public class SaiSDK {
     private static class MyNotifier implements OxNotifier {
 
         @Override
-        public void onActionResult(OxRequestResult ratRequestResult) {
-            Log.e("onActionResult", ratRequestResult.getStrData());
+        public void onActionResult(OxRequestResult oxRequestResult) {
+            Log.e("onActionResult", oxRequestResult.getStrData());
             try {
-                EventBus.getDefault().post(ratRequestResult);
+                EventBus.getDefault().post(oxRequestResult);
                 // Results from requests without an extra, such as pre_login, are only posted to
                 // EventBus.
-                if (ratRequestResult.getParam().getExtra() == null) {
+                if (oxRequestResult.getParam().getExtra() == null) {
                     return;
                 }
                 // A non-Handler extra throws ClassCastException here, which the catch below
                 // swallows after the EventBus post has gone out.
-                Handler hand = (Handler) ratRequestResult.getParam().getExtra();
-                if (hand != null) {
+                Handler handler = (Handler) oxRequestResult.getParam().getExtra();
+                if (handler != null) {
                     Message msg = new Message();
                     // Receivers identify SDK results by OX_ACTION_MSG_TAG in msg.what and the
                     // OxRequestResult in msg.obj.
                     msg.what = OX_ACTION_MSG_TAG;
-                    msg.obj = ratRequestResult;
-                    hand.sendMessage(msg);
+                    msg.obj = oxRequestResult;
+                    handler.sendMessage(msg);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -13,9 +13,7 @@ public class SharedPreferencesHelper {
 	private static GameApplication app;
 
 
-	public static String
-	 Cert="Cert"
-	 ;
+	public static String Cert = "Cert";
 
 	SharedPreferencesHelper(GameApplication p_app) {
 		// app is static, so the application from the first getInstance call serves every later

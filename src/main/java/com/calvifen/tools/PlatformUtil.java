@@ -163,15 +163,13 @@ public class PlatformUtil {
 	 */
 	public static String GetMetaData(String key, String defaultValue) {
 		try {
-			String value = defaultValue;
 			// A missing key makes get(key) return null and toString throw, so the catch returns
 			// defaultValue.
-			value = activity
+			return activity
 					.getPackageManager()
 					.getApplicationInfo(activity.getPackageName(),
 							PackageManager.GET_META_DATA).metaData.get(key)
 					.toString();
-			return value;
 		} catch (Exception err) {
 			Log.e(TAG, "error string:" + err.getMessage());
 			return defaultValue;
@@ -200,12 +198,10 @@ public class PlatformUtil {
 	 */
 	public static int GetMetaDataInt(String key, int defaultValue) {
 		try {
-			int value = defaultValue;
-			value = activity
+			return activity
 					.getPackageManager()
 					.getApplicationInfo(activity.getPackageName(),
 							PackageManager.GET_META_DATA).metaData.getInt(key);
-			return value;
 		} catch (Exception err) {
 			Log.e(TAG, "error:" + err.getMessage());
 			return defaultValue;
@@ -260,7 +256,7 @@ public class PlatformUtil {
 	public static boolean isFull() {
 		long size = readSDCard();
 		// Also true when storage is unmounted, since readSDCard then returns 0.
-		return size < (long) (1024 * 1024 * 1024);
+		return size < 1024 * 1024 * 1024;
 	}
 
 	/**
@@ -337,17 +333,17 @@ public class PlatformUtil {
 		String append = File.separator + PLAT_DIR + File.separator
 				+ activity.getPackageName() + File.separator + "cookie_data"
 				+ File.separator;
-		String streamingAssetsPath = activity.getFilesDir().getAbsolutePath()
+		String cookieDataPath = activity.getFilesDir().getAbsolutePath()
 				+ append;
 
 		Logger.e("init save data");
-		Logger.e(streamingAssetsPath);
+		Logger.e(cookieDataPath);
 
-		if (!FileUtil.IsExistsDir(streamingAssetsPath)) {
-			CreateDir(streamingAssetsPath);
+		if (!FileUtil.IsExistsDir(cookieDataPath)) {
+			CreateDir(cookieDataPath);
 		}
 		// Only the internal directory is added, so the loop below scans a single candidate path.
-		_savePath.add(streamingAssetsPath);
+		_savePath.add(cookieDataPath);
 
 		hasSDCard();
 
@@ -404,14 +400,14 @@ public class PlatformUtil {
 	/** 保存数据 */
 	private static void SaveData() {
 		// Time is written after data in each path, so a newer stamp marks a completed data write.
-		String datas = "" + System.currentTimeMillis();
+		String time = "" + System.currentTimeMillis();
 		String data = new JSONObject(_saveData).toString();
 		for (int i = 0; i < _savePath.size(); i++) {
 			String tPath = _savePath.get(i);
 			try {
 				SaveFile(tPath + COOKIE_FILE_NAME, data);
-				SaveFile(tPath + COOKIE_TIME_FILE_NAME, datas);
-				Logger.e("save suc => " + tPath + "; datas" + data + "; time " + datas);
+				SaveFile(tPath + COOKIE_TIME_FILE_NAME, time);
+				Logger.e("save suc => " + tPath + "; datas" + data + "; time " + time);
 			} catch (Exception e) {
 				Logger.e(e.getMessage());
 			}
@@ -436,16 +432,16 @@ public class PlatformUtil {
 	 * 
 	 * @param key
 	 *            Key
-	 * @param defalutValue
+	 * @param defaultValue
 	 *            default value
 	 * @return String String Value/defaultValue
 	 */
-	public static String GetCookieData(String key, String defalutValue) {
+	public static String GetCookieData(String key, String defaultValue) {
 		InitSavePath();
 		if (_saveData.containsKey(key)) {
 			return _saveData.get(key);
 		} else {
-			return defalutValue;
+			return defaultValue;
 		}
 	}
 

@@ -24,13 +24,11 @@ public class ThreadPool {
 
 	// 构造函数
 	private ThreadPool() {
-		if (true) {
-			// The queue is unbounded, so the pool never grows past corePoolSize; maximumPoolSize
-			// and keepAliveTime have no effect.
-			LinkedBlockingDeque<Runnable> workQueue = new LinkedBlockingDeque<>();
-			executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime,
-					TimeUnit.SECONDS, workQueue);
-		}
+		// The queue is unbounded, so the pool never grows past corePoolSize; maximumPoolSize
+		// and keepAliveTime have no effect.
+		LinkedBlockingDeque<Runnable> workQueue = new LinkedBlockingDeque<>();
+		executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime,
+				TimeUnit.SECONDS, workQueue);
 	}
 
 	public static ThreadPool getInstance() {

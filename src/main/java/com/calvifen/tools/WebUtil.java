@@ -62,19 +62,19 @@ public class WebUtil {
 
     /**
      * The trailing "/" added below keeps GetPath results relative, with no leading slash. An empty
-     * string clears RES_URL and removes the persisted file. A null o throws.
+     * string clears RES_URL and removes the persisted file. A null url throws.
      */
-    public static void SetURL(String o) {
+    public static void SetURL(String url) {
         String path = CachePath + File.separator + "url_cache.ini";
         FileUtil.delete(path);
-        if (o.equals("")) {
+        if (url.equals("")) {
             RES_URL = null;
             return;
         }
 
-        if (o.charAt(o.length() - 1) != '/')
-            o = o + "/";
-        RES_URL = o;
+        if (url.charAt(url.length() - 1) != '/')
+            url = url + "/";
+        RES_URL = url;
 
         WebResponseUtil.Init(RES_URL);
 
@@ -84,12 +84,12 @@ public class WebUtil {
         try {
             fileOutputStream = new FileOutputStream(file);
 
-            fileOutputStream.write(o.getBytes());
+            fileOutputStream.write(url.getBytes());
             fileOutputStream.flush();
             fileOutputStream.close();
-            Logger.e("SetURL " + o + " 写入成功!");
+            Logger.e("SetURL " + url + " 写入成功!");
         } catch (Exception ex) {
-            Logger.e("SetURL " + o + " 写入失败!");
+            Logger.e("SetURL " + url + " 写入失败!");
         } finally {
             if (fileOutputStream != null)
                 try {
@@ -108,15 +108,14 @@ public class WebUtil {
             Logger.e("路径不在缓存目录内:" + resUrl);
             return null;
         }
-        Boolean netWorkError = false;
+        Boolean loaded = false;
         InputStream inputStream = null;
         HttpURLConnection httpURLConnection = null;
         FileOutputStream fileOutputStream = null;
         File file=null;
         String path = localPath + "_download"+Math.random();
         try {
-            URL url2 = new URL(url);
-            httpURLConnection = (HttpURLConnection) url2.openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             if (httpURLConnection != null) {
 
                 // 15 s each for connect and for each read, not for the whole transfer.
@@ -158,11 +157,11 @@ public class WebUtil {
                     }
                     fileOutputStream.flush();
                     fileOutputStream.close();
-                    netWorkError = true;
+                    loaded = true;
                     Logger.e(">>>>写入成功:" + resUrl);
                     File curFile=new File(path);
                     file=new File(localPath);
-                    boolean reN=curFile.renameTo(file);
+                    curFile.renameTo(file);
                 }
             }
         } catch (IOException io) {
@@ -170,12 +169,12 @@ public class WebUtil {
             // full. After that, Create stops fetching until IS_FULL is reset by Init.
             IS_FULL = true;
             FileUtil.delete(path);
-            netWorkError = false;
+            loaded = false;
             Logger.e(io.getMessage());
             io.printStackTrace();
         } catch (Exception ex) {
             FileUtil.delete(path);
-            netWorkError = false;
+            loaded = false;
             Logger.e(ex.getMessage());
             ex.printStackTrace();
         } finally {
@@ -227,38 +226,37 @@ public class WebUtil {
     }
 
     /**
-     * Returns the part after the first occurrence of RES_URL. For example, with RES_URL "R/" and o
-     * "R/img/a.png" it gives "img/a.png". If RES_URL is absent, o is returned unchanged.
+     * Returns the part after the first occurrence of RES_URL. For example, with RES_URL "R/" and url
+     * "R/img/a.png" it gives "img/a.png". If RES_URL is absent, url is returned unchanged.
      */
-    private static String GetPath(String o) {
-        int index = o.indexOf(RES_URL);
+    private static String GetPath(String url) {
+        int index = url.indexOf(RES_URL);
         if (index > -1) {
-            String path = o.substring(index + RES_URL.length());
-            return path;
+            return url.substring(index + RES_URL.length());
         }
-        return o;
+        return url;
     }
 
     /**
      * WebResponseUtil gets the first chance. The local cache and download path is used only when
      * it returns null.
      */
-    public static WebResourceResponse CreateResponse(String o) {
-        WebResourceResponse response1 = WebResponseUtil.Create(o);
-        if (response1 == null) {
-            response1 = Create(o);
+    public static WebResourceResponse CreateResponse(String url) {
+        WebResourceResponse response = WebResponseUtil.Create(url);
+        if (response == null) {
+            response = Create(url);
         }
-        return response1;
+        return response;
     }
 
     /**
      * Order matters here. An existing cached file is served even when offline or full, and only a
      * miss falls through to the IS_FULL, HasNetwork and 404 checks before any network call.
      */
-    private static WebResourceResponse Create(String o) {
+    private static WebResourceResponse Create(String url) {
         if (activity == null || RES_URL == null)
             return null;
-        String path = GetPath(o);
+        String path = GetPath(url);
 
         String localPath = CachePath + File.separator + path;
         // A URL that did not start with RES_URL keeps its scheme after GetPath, so it is refused
@@ -298,16 +296,16 @@ public class WebUtil {
 
         // URLs that once returned 404 are skipped for the rest of the process, since notRes is
         // never cleared.
-        if (notRes.containsKey(o)) {
+        if (notRes.containsKey(url)) {
             return null;
         }
 
                 try {
 
-                    Boolean netWorkError = LoadRes(o, localPath, path, file);
+                    Boolean loaded = LoadRes(url, localPath, path, file);
                     // file is the same File object LoadRes just wrote, so it is read back from
                     // disk rather than streamed.
-                    if(netWorkError)
+                    if(loaded)
                         return GetFile(type,file);
                 }catch (Exception ex){
                     Logger.e(ex.getMessage());
@@ -318,18 +316,17 @@ public class WebUtil {
     }
 
     /**
-     * Blocking fetch of o straight into file, with no temporary name. Returns true only when a 200
-     * body was fully written, despite the variable name. 412, 404 and any non-200 code return
-     * false. A 404 is also remembered in notRes.
+     * Blocking fetch of url straight into file, with no temporary name. Returns true only when a 200
+     * body was fully written. 412, 404 and any non-200 code return false. A 404 is also remembered
+     * in notRes.
      */
-    private static Boolean LoadRes(String o, String localPath, String path, File file){
-        Boolean netWorkError = false;
+    private static Boolean LoadRes(String url, String localPath, String path, File file){
+        Boolean loaded = false;
         InputStream inputStream = null;
         HttpURLConnection httpURLConnection = null;
         FileOutputStream fileOutputStream = null;
         try {
-            URL url = new URL(o);
-            httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             if (httpURLConnection == null) {
                 return false;
             }
@@ -337,12 +334,12 @@ public class WebUtil {
             httpURLConnection.setReadTimeout(15000);
             int code = httpURLConnection.getResponseCode();
             if (code == 412) {
-                Logger.e("网络异常:" + o);
+                Logger.e("网络异常:" + url);
                 return false;
             }
             if (code == 404) {
-                notRes.put(o, true);
-                Logger.e("资源404:" + o);
+                notRes.put(url, true);
+                Logger.e("资源404:" + url);
                 return false;
             }
             if (code == 200) {
@@ -361,18 +358,18 @@ public class WebUtil {
                 fileOutputStream.flush();
                 fileOutputStream.close();
 
-                netWorkError = true;
+                loaded = true;
                 Logger.d(">>>>写入成功:" + path);
             }
         } catch (IOException io) {
             IS_FULL = true;
             FileUtil.delete(localPath);
-            netWorkError = false;
+            loaded = false;
             Logger.e(io.getMessage());
             io.printStackTrace();
         } catch (Exception ex) {
             FileUtil.delete(localPath);
-            netWorkError = false;
+            loaded = false;
             Logger.e(ex.getMessage());
             ex.printStackTrace();
         } finally {
@@ -391,7 +388,7 @@ public class WebUtil {
             if (httpURLConnection != null)
                 httpURLConnection.disconnect();
         }
-        return netWorkError;
+        return loaded;
     }
 
 
@@ -399,23 +396,17 @@ public class WebUtil {
      * Runs on the thread pool. The file is fully downloaded before anything is written to the
      * pipe, so the reader blocks until then.
      */
-    private static void SetPipedInputStream(String o, String localPath, String path, File file, PipedOutputStream out){
-        final String webURL = o;
-        final String localP = localPath;
-        final String p=path;
-        final File f = file;
-        final PipedOutputStream pipedOutputStream=out;
+    private static void SetPipedInputStream(String url, String localPath, String path, File file, PipedOutputStream pipedOutputStream){
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Logger.d("shouldInterceptRequest url="+webURL+";threadInfo"+Thread.currentThread());
-                Boolean netWorkError = false;
+                Logger.d("shouldInterceptRequest url="+url+";threadInfo"+Thread.currentThread());
+                Boolean loaded = false;
                 InputStream inputStream = null;
                 HttpURLConnection httpURLConnection = null;
                 FileOutputStream fileOutputStream = null;
                 try {
-                    URL url = new URL(webURL);
-                    httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
                     if (httpURLConnection == null) {
                         return ;
                     }
@@ -423,12 +414,12 @@ public class WebUtil {
                     httpURLConnection.setReadTimeout(15000);
                     int code = httpURLConnection.getResponseCode();
                     if (code == 412) {
-                        Logger.e("网络异常:" + webURL);
+                        Logger.e("网络异常:" + url);
                         return ;
                     }
                     if (code == 404) {
-                        notRes.put(webURL, true);
-                        Logger.e("资源404:" + webURL);
+                        notRes.put(url, true);
+                        Logger.e("资源404:" + url);
                         return ;
                     }
                     if (code == 200) {
@@ -436,8 +427,8 @@ public class WebUtil {
                     }
                     if (inputStream != null) {
 
-                        FileUtil.createDirs(localP);
-                        fileOutputStream = new FileOutputStream(f);
+                        FileUtil.createDirs(localPath);
+                        fileOutputStream = new FileOutputStream(file);
                         int read = 0;
 
                         byte[] buffer = new byte[1024];
@@ -447,10 +438,10 @@ public class WebUtil {
                         fileOutputStream.flush();
                         fileOutputStream.close();
 
-                        netWorkError = true;
-                        Logger.d(">>>>写入成功:" + p);
+                        loaded = true;
+                        Logger.d(">>>>写入成功:" + path);
 
-                        FileInputStream fileInputStream=new FileInputStream(f);
+                        FileInputStream fileInputStream=new FileInputStream(file);
                         byte[] buffer2=new byte[fileInputStream.available()];
                         fileInputStream.read(buffer2);
                         pipedOutputStream.write(buffer2);
@@ -458,13 +449,13 @@ public class WebUtil {
                     }
                 } catch (IOException io) {
                     IS_FULL = true;
-                    FileUtil.delete(localP);
-                    netWorkError = false;
+                    FileUtil.delete(localPath);
+                    loaded = false;
                     Logger.e(io.getMessage());
                     io.printStackTrace();
                 } catch (Exception ex) {
-                    FileUtil.delete(localP);
-                    netWorkError = false;
+                    FileUtil.delete(localPath);
+                    loaded = false;
                     Logger.e(ex.getMessage());
                     ex.printStackTrace();
                 } finally {
@@ -521,7 +512,7 @@ public class WebUtil {
         for (int i = 0; i < rspHeaderCount; i++) {
             String hValue = connection.getHeaderField(i);
             String hKey = connection.getHeaderFieldKey(i);
-            if (hKey != null && hKey != "" && !hKey.equals(null))
+            if (hKey != null && hKey != "")
                 responseHeader.put(hKey.toLowerCase(), hValue.toLowerCase());
         }
         return responseHeader;

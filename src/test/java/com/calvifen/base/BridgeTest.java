@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-8 and 11-14: the funjoy bridge as the game's JavaScript calls it. */
+/** The funjoy bridge as the game's JavaScript calls it. */
 public class BridgeTest extends AppTestBase {
 
     private static String read(InputStream in) throws Exception {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 9 and 10: the OAID cert, getPermission, one-key login. */
+/** The OAID cert, getPermission, one-key login. */
 public class LoginTest extends AppTestBase {
 
     private Dialog authPage;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 15-19: update check and download, back key, lifecycle, network, sendCode, PlatformUtil. */
+/** Update check and download, back key, lifecycle, network, sendCode, PlatformUtil. */
 public class ScreenTest extends AppTestBase {
 
     private void answerUpdate(JSONObject data) throws Exception {
